@@ -20,7 +20,7 @@ public class StartTest {
     public void startCreatesSettingsAndListsStoredHorarios() {
         new Horario("Quinta", "Arena").save();
 
-        HorarioList start = (HorarioList) AppRun.start();
+        HorarioList start = AppRun.<HorarioList>start().get();
 
         assertNotNull(Configuracao.findById(Configuracao.class, Configuracao.CONFIG_PADRAO));
         ListView list = (ListView) start.findViewById(R.id.list_horario);
