@@ -144,7 +144,9 @@ public class EscolheEquipesActivity extends ActionBarActivity {
                     qualidade2 += 10;
                 }
 
-                return qualidade1 > qualidade2 ? -1 : (qualidade1 < qualidade2 ? 1 : (qualidade1 == qualidade2 ? (int)(Math.random() * 3) - 1 : 0));
+                // Ties keep the shuffled order: a random answer breaks the sort's contract, and
+                // from 32 players on Collections.sort can throw on it.
+                return qualidade1 > qualidade2 ? -1 : (qualidade1 < qualidade2 ? 1 : 0);
             }
         });
     }
