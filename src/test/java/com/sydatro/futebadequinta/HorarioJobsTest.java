@@ -20,8 +20,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -30,10 +30,6 @@ import com.sydatro.futebadequinta.Model.Configuracao;
 import com.sydatro.futebadequinta.Model.Horario;
 import com.sydatro.futebadequinta.Model.Jogador;
 import com.sydatro.futebadequinta.Model.JogadorHorario;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +40,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -151,7 +151,7 @@ public class HorarioJobsTest {
         return shadowOf(form).getNextStartedActivityForResult().intent;
     }
 
-    private static Bitmap shown(Activity screen, int id) {
+    private static Bitmap shown(View screen, int id) {
         return ((BitmapDrawable) ((ImageView) screen.findViewById(id)).getDrawable()).getBitmap();
     }
 
@@ -166,18 +166,18 @@ public class HorarioJobsTest {
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         picture(new File(output.getPath()), Color.RED);
         shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
-        Bitmap round = shown(form, R.id.imageView);
+        Bitmap round = shown(form.getWindow().getDecorView(), R.id.imageView);
         assertEquals(Color.TRANSPARENT, round.getPixel(0, 0));
         assertEquals(Color.RED, round.getPixel(round.getWidth() / 2, round.getHeight() / 2));
 
         shadowOf(form).receiveResult(pick(form, 1), Activity.RESULT_CANCELED, null);
-        assertSame(round, shown(form, R.id.imageView));
+        assertSame(round, shown(form.getWindow().getDecorView(), R.id.imageView));
 
         Intent gallery = pick(form, 1);
         Gallery.path = picture(new File(form.getCacheDir(), "foto.png"), Color.BLUE).getPath();
         Robolectric.setupContentProvider(Gallery.class, "gallery");
         shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
-        Bitmap blue = shown(form, R.id.imageView);
+        Bitmap blue = shown(form.getWindow().getDecorView(), R.id.imageView);
         assertEquals(Color.TRANSPARENT, blue.getPixel(0, 0));
         assertEquals(Color.BLUE, blue.getPixel(blue.getWidth() / 2, blue.getHeight() / 2));
 
@@ -187,8 +187,7 @@ public class HorarioJobsTest {
         assertEquals(Color.BLUE, ImageManager.convertToBitmap(base64).getPixel(blue.getWidth() / 2, blue.getHeight() / 2));
         launcher.pause().resume();
         ListView list = (ListView) launcher.get().findViewById(R.id.list_horario);
-        View row = AppRun.row(list, 0);
-        Bitmap listed = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.imageGoleiro)).getDrawable()).getBitmap();
+        Bitmap listed = shown(AppRun.row(list, 0), R.id.imageGoleiro);
         assertEquals(Color.BLUE, listed.getPixel(listed.getWidth() / 2, listed.getHeight() / 2));
     }
 
@@ -215,7 +214,7 @@ public class HorarioJobsTest {
         assertEquals("Arena", ((EditText) form.findViewById(R.id.local)).getText().toString());
         assertEquals(Horario.MODALIDADE_FUTEBOL_SOCIETY, ((Spinner) form.findViewById(R.id.modalidade)).getSelectedItemPosition());
         assertEquals("6", ((EditText) form.findViewById(R.id.qtdJogadoresEquipe)).getText().toString());
-        assertEquals(Color.GREEN, shown(form, R.id.imageView).getPixel(100, 100));
+        assertEquals(Color.GREEN, shown(form.getWindow().getDecorView(), R.id.imageView).getPixel(100, 100));
         type(form, R.id.horarioName, "Sexta");
         AppRun.menu(form, R.id.action_save);
 
