@@ -44,7 +44,7 @@ public class EscolheEquipesActivity extends ActionBarActivity {
 
         Intent myIntent = getIntent();
         Bundle b = myIntent.getExtras();
-        // 0 means no horario was passed, and the player list then stays empty.
+        // 0 means no horario was passed; the player list then stays empty and the screen closes.
         long horarioId = myIntent.getLongExtra("horarioId", 0);
 
         jogadores = new ArrayList<Jogador>();
@@ -58,6 +58,7 @@ public class EscolheEquipesActivity extends ActionBarActivity {
 
         if(jogadores.size() <= 0) {
             finish();
+            return;
         }
 
         iniciaEscolhaEquipes();

@@ -252,6 +252,7 @@ public class NovoHorarioActivity extends Activity {
                         startActivityForResult(intent, PICK_FROM_CAMERA);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(NovoHorarioActivity.this, R.string.error_camera, Toast.LENGTH_LONG).show();
                     }
 
                     dialog.cancel();
@@ -278,6 +279,19 @@ public class NovoHorarioActivity extends Activity {
 
     }
 
+    // The camera's file URI outlives this instance when Android recreates the form meanwhile.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mImageCaptureUri", mImageCaptureUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mImageCaptureUri = savedInstanceState.getParcelable("mImageCaptureUri");
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelled or failed picks leave the current image unchanged.
@@ -291,7 +305,11 @@ public class NovoHorarioActivity extends Activity {
             String filePath = mImageCaptureUri.getPath();
             Cursor cursor = getContentResolver().query(mImageCaptureUri,
                     filePathColumn, null, null, null);
-            cursor.moveToFirst();
+            if (cursor == null) return;
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return;
+            }
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             path = cursor.getString(columnIndex);
             bitmap = BitmapFactory.decodeFile(path);
@@ -303,6 +321,8 @@ public class NovoHorarioActivity extends Activity {
             // Reads back the file the camera wrote through EXTRA_OUTPUT.
             bitmap = BitmapFactory.decodeFile(path);
         }
+        // A file that can't be read leaves the image unchanged too.
+        if (bitmap == null) return;
         // Picked or captured images are shown cropped round.
         mImageView.setImageBitmap(ImageManager.getRoundedShape(bitmap));
     }

@@ -22,6 +22,7 @@ import com.sydatro.futebadequinta.Model.Partida;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTabHost;
 
@@ -119,6 +120,13 @@ public class EquipesJobsTest {
         goleiros[1].setGoleiro(true);
         EscolheEquipesActivity screen = draw(3, goleiros);
         assertEquals(17, screen.getQualidadeTotalEquipe(new ArrayList<>(List.of(goleiros))));
+    }
+
+    @Test
+    public void drawWithoutPlayersClosesAndStoresNoMatch() {
+        assertTrue(draw(3).isFinishing());
+        assertTrue(Robolectric.buildActivity(EscolheEquipesActivity.class).setup().get().isFinishing());
+        assertEquals(0, Partida.count(Partida.class, null, null));
     }
 
     @Test

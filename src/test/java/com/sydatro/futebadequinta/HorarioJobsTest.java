@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
@@ -124,14 +125,24 @@ public class HorarioJobsTest {
         static String path;
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            if (uri.getPath().equals("/none")) return null;
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {path});
+            if (!uri.getPath().equals("/empty")) cursor.addRow(new Object[] {path});
             return cursor;
         }
         @Override public String getType(Uri uri) { return null; }
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String where, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    /** MediaStore, which turns the camera's file URI into its own on Android 11 and later. */
+    public static class Media extends Gallery {
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
     }
 
     private static File picture(File file, int color) throws IOException {
@@ -159,12 +170,15 @@ public class HorarioJobsTest {
     public void pickedPictureShowsRoundAndIsStoredWithTheHorario() throws IOException {
         ActivityController<HorarioList> launcher = AppRun.start();
         AppRun.menu(launcher.get(), R.id.action_addhorario);
-        NovoHorarioActivity form = AppRun.<NovoHorarioActivity>next(launcher.get()).get();
+        ActivityController<NovoHorarioActivity> controller = AppRun.next(launcher.get());
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 
-        Intent camera = pick(form, 0);
+        Intent camera = pick(controller.get(), 0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         picture(new File(output.getPath()), Color.RED);
+        // Android may recreate the form while the camera is open.
+        NovoHorarioActivity form = controller.recreate().get();
         shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
         Bitmap round = shown(form.getWindow().getDecorView(), R.id.imageView);
         assertEquals(Color.TRANSPARENT, round.getPixel(0, 0));
@@ -172,10 +186,16 @@ public class HorarioJobsTest {
 
         shadowOf(form).receiveResult(pick(form, 1), Activity.RESULT_CANCELED, null);
         assertSame(round, shown(form.getWindow().getDecorView(), R.id.imageView));
+        // No cursor, no row or no path: the image stays.
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
+        Gallery.path = null;
+        for (String answer : new String[] {"none", "empty", "1"}) {
+            shadowOf(form).receiveResult(pick(form, 1), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/" + answer)));
+            assertSame(round, shown(form.getWindow().getDecorView(), R.id.imageView));
+        }
 
         Intent gallery = pick(form, 1);
         Gallery.path = picture(new File(form.getCacheDir(), "foto.png"), Color.BLUE).getPath();
-        Robolectric.setupContentProvider(Gallery.class, "gallery");
         shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
         Bitmap blue = shown(form.getWindow().getDecorView(), R.id.imageView);
         assertEquals(Color.TRANSPARENT, blue.getPixel(0, 0));
