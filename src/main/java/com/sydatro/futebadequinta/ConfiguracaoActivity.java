@@ -53,7 +53,7 @@ public class ConfiguracaoActivity extends Activity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean s = true;
+        boolean success = true;
         switch (item.getItemId()) {
             case R.id.action_save:
                 salvarConfiguracao();
@@ -63,11 +63,11 @@ public class ConfiguracaoActivity extends Activity {
                 finish();
                 break;
             default:
-                s = super.onOptionsItemSelected(item);
+                success = super.onOptionsItemSelected(item);
                 break;
         }
 
-        return s;
+        return success;
     }
 
     /**

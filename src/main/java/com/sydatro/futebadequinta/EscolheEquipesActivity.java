@@ -43,7 +43,6 @@ public class EscolheEquipesActivity extends ActionBarActivity {
         config = Configuracao.findById(Configuracao.class, (long) 1);
 
         Intent myIntent = getIntent();
-        Bundle b = myIntent.getExtras();
         // 0 means no horario was passed; the player list then stays empty and the screen closes.
         long horarioId = myIntent.getLongExtra("horarioId", 0);
 
@@ -70,7 +69,7 @@ public class EscolheEquipesActivity extends ActionBarActivity {
         for(final ArrayList<Jogador> equipe : jogadoresEquipe) {
             i++;
             final ListView listView = new ListView(EscolheEquipesActivity.this);
-            TabHost.TabSpec ts1 = myTabHost.newTabSpec("EQUIPE_" + i);
+            TabHost.TabSpec tabSpec = myTabHost.newTabSpec("EQUIPE_" + i);
             String stringAdicional = "";
             // With the option on, team 1 is marked as starting with the ball; team 2 gets the side
             // mark only when there are more than two teams.
@@ -83,9 +82,9 @@ public class EscolheEquipesActivity extends ActionBarActivity {
                     stringAdicional = "";
                 }
             }
-            ts1.setIndicator("Equipe " + i + stringAdicional);
+            tabSpec.setIndicator("Equipe " + i + stringAdicional);
             // The adapter is built when the tab content is first requested.
-            ts1.setContent(new TabHost.TabContentFactory() {
+            tabSpec.setContent(new TabHost.TabContentFactory() {
                 @Override
                 public View createTabContent(String tag) {
                     final JogadorAdapter jogadorAdapter = new JogadorAdapter(EscolheEquipesActivity.this, equipe, R.layout.jogador_equipe_listview);
@@ -93,7 +92,7 @@ public class EscolheEquipesActivity extends ActionBarActivity {
                     return listView;
                 }
             });
-            myTabHost.addTab(ts1);
+            myTabHost.addTab(tabSpec);
 
         }
     }
@@ -195,7 +194,6 @@ public class EscolheEquipesActivity extends ActionBarActivity {
         }
 
         ArrayList<Jogador> maisFraca = jogadoresEquipe.get(index);
-        ArrayList<Jogador> list = jogadoresEquipe.get(index);
         boolean forcaSaida = false;
 
         for (ArrayList<Jogador> equipe : jogadoresEquipe) {
@@ -271,8 +269,8 @@ public class EscolheEquipesActivity extends ActionBarActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean s = true;
-        Intent myIntent = new Intent();
+        boolean success = true;
+        Intent myIntent;
         switch (item.getItemId()) {
             case R.id.action_save:
                 salvarDistribuicao();
@@ -285,11 +283,11 @@ public class EscolheEquipesActivity extends ActionBarActivity {
                 this.startActivity(myIntent);
                 break;
             default:
-                s = super.onOptionsItemSelected(item);
+                success = super.onOptionsItemSelected(item);
                 break;
         }
 
-        return s;
+        return success;
     }
 
 

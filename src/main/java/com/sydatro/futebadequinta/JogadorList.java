@@ -56,11 +56,8 @@ public class JogadorList extends ActionBarActivity {
      * Reads the players of the horario with this id straight from storage each time.
      */
     private ArrayList<Jogador> carregaJogadores(long horarioId) {
-        ArrayList<Jogador> aJogadores = new ArrayList<Jogador>();
         Horario horario = Horario.findById(Horario.class, horarioId);
-        aJogadores = (ArrayList<Jogador>) horario.getJogadores();
-
-        return aJogadores;
+        return (ArrayList<Jogador>) horario.getJogadores();
     }
 
     @Override
@@ -72,8 +69,8 @@ public class JogadorList extends ActionBarActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean s = true;
-        Intent myIntent = new Intent();
+        boolean success = true;
+        Intent myIntent;
         switch (item.getItemId()) {
             case R.id.action_settings:
                 myIntent = new Intent(this, ConfiguracaoActivity.class);
@@ -91,12 +88,12 @@ public class JogadorList extends ActionBarActivity {
                 this.startActivity(myIntent);
                 break;
             default:
-                s = super.onOptionsItemSelected(item);
+                success = super.onOptionsItemSelected(item);
                 break;
         }
 
 
-        return s;
+        return success;
     }
 
 }

@@ -129,7 +129,6 @@ public class NovoHorarioActivity extends Activity {
         });
 
         Intent myIntent = getIntent();
-        Bundle b = myIntent.getExtras();
         long horarioId = myIntent.getLongExtra("horarioId", 0);
 
         if (horarioId != 0) {
@@ -163,7 +162,7 @@ public class NovoHorarioActivity extends Activity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean s = true;
+        boolean success = true;
         switch (item.getItemId()) {
             case R.id.action_save:
 
@@ -187,15 +186,15 @@ public class NovoHorarioActivity extends Activity {
                 this.startActivity(intent);
                 break;
             default:
-                s = super.onOptionsItemSelected(item);
+                success = super.onOptionsItemSelected(item);
                 break;
         }
 
-        return s;
+        return success;
     }
 
     public boolean salvarHorario() {
-        boolean z = false;
+        boolean success = false;
 
         // A name is required and at least 3 players per team; otherwise a message is shown and
         // nothing is saved.
@@ -214,10 +213,10 @@ public class NovoHorarioActivity extends Activity {
             horario.setImagem(ImageManager.convertToBase64(bitmapTeste));
             horario.save();
             setContentView( R.layout.novo_horario);
-            z = true;
+            success = true;
         }
 
-        return z;
+        return success;
     }
 
     public static byte[] getBitmapAsByteArray(Bitmap bitmap) {

@@ -53,8 +53,7 @@ public class HorarioAdapter extends ArrayAdapter<Horario> {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        Horario horario;
-        horario = horarioList.get(position);
+        Horario horario = horarioList.get(position);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A new row is inflated on every call and convertView is ignored, so listeners always

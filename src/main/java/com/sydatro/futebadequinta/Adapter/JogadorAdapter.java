@@ -62,8 +62,7 @@ public class JogadorAdapter extends ArrayAdapter<Jogador> {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        Jogador player;
-        player = playerList.get(position);
+        Jogador player = playerList.get(position);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(this.resource, null);
