@@ -39,7 +39,7 @@ public class ConfiguracaoActivity extends Activity {
      * checkboxes.
      */
     protected void carregaConfiguracoes() {
-        config = Configuracao.findById(Configuracao.class, (long) 1);
+        config = Configuracao.findById(Configuracao.class, Configuracao.CONFIG_PADRAO);
         keepOpen.setChecked(config.isInclusaoContinua());
         exibeQuemComeca.setChecked(config.isExibeQuemComeca());
     }

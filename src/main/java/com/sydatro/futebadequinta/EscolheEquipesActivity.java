@@ -40,7 +40,7 @@ public class EscolheEquipesActivity extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.escolhe_equipes);
 
-        config = Configuracao.findById(Configuracao.class, (long) 1);
+        config = Configuracao.findById(Configuracao.class, Configuracao.CONFIG_PADRAO);
 
         Intent myIntent = getIntent();
         // 0 means no horario was passed; the player list then stays empty and the screen closes.

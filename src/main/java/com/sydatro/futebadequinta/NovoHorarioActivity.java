@@ -59,7 +59,7 @@ public class NovoHorarioActivity extends Activity {
 
         // Reloads the settings row so a change made in ConfiguracaoActivity shows up when
         // returning here.
-        config = Configuracao.findById(Configuracao.class, (long) 1);
+        config = Configuracao.findById(Configuracao.class, Configuracao.CONFIG_PADRAO);
         keepOpen.setChecked(config.isInclusaoContinua());
 
     }
@@ -72,7 +72,7 @@ public class NovoHorarioActivity extends Activity {
         bitmap = null;
         path = "";
 
-        config = Configuracao.findById(Configuracao.class, (long) 1);
+        config = Configuracao.findById(Configuracao.class, Configuracao.CONFIG_PADRAO);
 
 
         horarioName = (EditText) findViewById(R.id.horarioName);
@@ -83,8 +83,8 @@ public class NovoHorarioActivity extends Activity {
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(NovoHorarioActivity.this, R.array.modalidades, android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         modalidade.setAdapter(adapter);
-        // This default matches the first modalidade entry, which the switch below also maps to 11.
-        qtdJogadoresEquipe.setText(String.valueOf(11));
+        // This default matches the first modalidade entry, which the switch below maps the same way.
+        qtdJogadoresEquipe.setText(String.valueOf(Horario.QTD_JOGADORES_FUTEBOL));
         modalidade.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
@@ -93,14 +93,14 @@ public class NovoHorarioActivity extends Activity {
                     // With an array resource adapter the id equals the position, so each case
                     // matches an entry of R.array.modalidades.
                     switch ((int) id) {
-                        case 0:
-                            qtdJogadoresEquipe.setText(String.valueOf(11));
+                        case Horario.MODALIDADE_FUTEBOL:
+                            qtdJogadoresEquipe.setText(String.valueOf(Horario.QTD_JOGADORES_FUTEBOL));
                             break;
-                        case 1:
-                            qtdJogadoresEquipe.setText(String.valueOf(7));
+                        case Horario.MODALIDADE_FUTEBOL_SOCIETY:
+                            qtdJogadoresEquipe.setText(String.valueOf(Horario.QTD_JOGADORES_FUTEBOL_SOCIETY));
                             break;
-                        case 2:
-                            qtdJogadoresEquipe.setText(String.valueOf(5));
+                        case Horario.MODALIDADE_FUTSAL:
+                            qtdJogadoresEquipe.setText(String.valueOf(Horario.QTD_JOGADORES_FUTSAL));
                             break;
                     }
                 }

@@ -39,7 +39,7 @@ public class NovoJogadorActivity extends Activity {
         super.onResume();
         // Reloads settings row 1 each time the screen returns, so a change made in the settings
         // screen shows in the checkbox.
-        this.config = Configuracao.findById(Configuracao.class, 1L);
+        this.config = Configuracao.findById(Configuracao.class, Configuracao.CONFIG_PADRAO);
         keepOpen.setChecked(config.isInclusaoContinua());
     }
 
@@ -48,7 +48,7 @@ public class NovoJogadorActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.novo_jogador);
 
-        config = Configuracao.findById(Configuracao.class, 1L);
+        config = Configuracao.findById(Configuracao.class, Configuracao.CONFIG_PADRAO);
 
         playerName = (EditText) findViewById(R.id.playerName);
 
@@ -97,7 +97,7 @@ public class NovoJogadorActivity extends Activity {
             isEditing = true;
             // Continuous inclusion applies only to new players. Save handling also tests
             // isEditing, so the box's state has no effect here.
-            keepOpen.setVisibility(Switch.INVISIBLE);
+            keepOpen.setVisibility(View.INVISIBLE);
             keepOpen.setChecked(false);
             setTitle(R.string.title_edit);
             jogador = Jogador.findById(Jogador.class, jogadorId);
